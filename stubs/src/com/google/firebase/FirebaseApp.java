@@ -1,0 +1,28 @@
+// Stand-in for Firebase (its services need Google's servers): keeps the app's context for the
+// other Firebase stand-ins.
+package com.google.firebase;
+
+import android.content.Context;
+
+public final class FirebaseApp {
+    private static FirebaseApp instance;
+    private final Context context;
+
+    private FirebaseApp(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static FirebaseApp initializeApp(Context context) {
+        instance = new FirebaseApp(context);
+        return instance;
+    }
+
+    public static FirebaseApp getInstance() {
+        if (instance == null) throw new IllegalStateException("FirebaseApp is not initialized");
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+}

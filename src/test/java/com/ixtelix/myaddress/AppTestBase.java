@@ -1,0 +1,136 @@
+package com.ixtelix.myaddress;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixtelix.myaddress.activities.splash.SplashActivity;
+import com.ixtelix.myaddress.others.ads_manager.AdsManager;
+import com.ixtelix.myaddress.others.ads_manager.AppOpenManager;
+import com.ixtelix.myaddress.others.data_access.RemoteConfigDataAccess;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the app as a user does, from the launcher, and acts as the outside world: the remote
+ * console, the location provider, time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * The app keeps process-wide singletons; each test starts the app as a new process would.
+     */
+    @After
+    public void resetProcess() throws Exception {
+        setStatic(AdsManager.class, "instance", null);
+        setStatic(AppOpenManager.class, "instance", null);
+        setStatic(AppOpenManager.class, "isShowingAd", false);
+        setStatic(FirebaseRemoteConfig.class, "instance", null);
+        System.clearProperty("remoteconfig.console");
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Sets values in the remote console and lets the app fetch them, as at its start.
+     */
+    protected void setRemoteFlags(String properties) throws IOException {
+        File console = File.createTempFile("remote-config", ".properties");
+        console.deleteOnExit();
+        try (FileWriter writer = new FileWriter(console)) {
+            writer.write(properties);
+        }
+        System.setProperty("remoteconfig.console", console.getPath());
+        RemoteConfigDataAccess.configure();
+    }
+
+    protected void grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * The launcher's start: the splash shows the app-open ad, and the home it opens is started.
+     */
+    protected <T extends Activity> ActivityController<T> launch(Class<T> expectedHome) {
+        idle();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(expectedHome.getName())) {
+            throw new AssertionError("launcher opened " + (next == null ? "nothing" : next.getComponent().getClassName()));
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expectedHome, next).setup();
+        idle();
+        return controller;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that other threads post to it.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * The message of the dialog shown last, or null when none shows.
+     */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    protected String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    protected void sendFix(double lat, double lng, float speed, long time) {
+        Location location = new Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setSpeed(speed);
+        location.setTime(time);
+        shadowOf((android.location.LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+}

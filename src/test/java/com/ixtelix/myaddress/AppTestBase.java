@@ -94,6 +94,16 @@ public abstract class AppTestBase {
         return controller;
     }
 
+    /**
+     * The next started activity whose intent has that action, or null; those before it are passed.
+     */
+    protected Intent nextStarted(String action) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (action.equals(next.getAction())) return next;
+        }
+        return null;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

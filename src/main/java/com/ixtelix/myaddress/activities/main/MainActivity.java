@@ -10,6 +10,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -557,7 +558,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void removeBannerAd() {
-
+        if (bannerAdView == null)
+            return;
+        ((ViewGroup) bannerAdView.getParent()).removeView(bannerAdView);
+        bannerAdView = null;
     }
 
     /**

@@ -10,9 +10,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ixtelix.myaddress.activities.splash.SplashActivity;
 import com.ixtelix.myaddress.others.ads_manager.AdsManager;
@@ -102,6 +107,39 @@ public abstract class AppTestBase {
             if (action.equals(next.getAction())) return next;
         }
         return null;
+    }
+
+    /**
+     * A list's row view at that position, after laying the list out at a phone's size.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /**
+     * The map that the activity's map fragment hands out.
+     */
+    protected static GoogleMap map(Activity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        idle();
+        return map[0];
+    }
+
+    protected static View mapSurface(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.map).getView();
+    }
+
+    /**
+     * A finger's tap on a view, at fractions of its width and height.
+     */
+    protected static void tapAt(View view, float xFraction, float yFraction) {
+        float x = view.getWidth() * xFraction, y = view.getHeight() * yFraction;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     protected static void idle() {

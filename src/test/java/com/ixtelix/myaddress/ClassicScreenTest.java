@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -22,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtelix.myaddress.activities.about.AboutActivity;
 import com.ixtelix.myaddress.activities.main.MainActivity;
@@ -73,12 +70,6 @@ public class ClassicScreenTest extends AppTestBase {
         return main;
     }
 
-    private static GoogleMap map(MainActivity main) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
-        idle();
-        return map[0];
-    }
 
     private void click(MainActivity main, int id) {
         main.findViewById(id).performClick();
@@ -134,11 +125,7 @@ public class ClassicScreenTest extends AppTestBase {
     @Test
     public void aTapMovesTheCameraAndTheMarkerThatIsGeocoded() {
         MainActivity main = openWithFix();
-        View surface = ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getView();
-        float x = surface.getWidth() * 0.75f, y = surface.getHeight() * 0.25f;
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        tapAt(mapSurface(main), 0.75f, 0.25f);
         LatLng tapped = map(main).getCameraPosition().target;
         assertTrue(tapped.latitude > 24.7136 && tapped.longitude > 46.6753);
 
@@ -175,10 +162,7 @@ public class ClassicScreenTest extends AppTestBase {
         assertEquals(LINE, clipboard());
         assertEquals(main.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
 
-        RecyclerView rows = main.findViewById(R.id.addressRecyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(2).performClick();
+        row(main.findViewById(R.id.addressRecyclerView), 2).performClick();
         assertEquals("Riyadh", clipboard());
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixtelix.myaddress.activities.home.HomeActivity;
@@ -68,12 +67,6 @@ public class MapTabConfirmTest extends AppTestBase {
         return home;
     }
 
-    private static GoogleMap map(HomeActivity home) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) home.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
-        idle();
-        return map[0];
-    }
 
     private void confirm(HomeActivity home) {
         home.findViewById(R.id.locateGroupClickableArea).performClick();

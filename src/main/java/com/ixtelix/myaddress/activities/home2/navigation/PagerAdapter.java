@@ -25,13 +25,14 @@ public class PagerAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
+        // Positions follow NavigationPage: SPEEDO is 0 and QIBLA is 1.
         if (position == 0) {
-            QiblaFragment frag = QiblaFragment.newInstance();
-            qiblaCommunicator = frag;
-            return frag;
-        } else {
             SpeedoFragment frag = SpeedoFragment.newInstance();
             speedoCommunicator = frag;
+            return frag;
+        } else {
+            QiblaFragment frag = QiblaFragment.newInstance();
+            qiblaCommunicator = frag;
             return frag;
         }
     }

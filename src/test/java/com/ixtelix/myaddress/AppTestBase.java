@@ -88,13 +88,15 @@ public abstract class AppTestBase {
      */
     protected <T extends Activity> ActivityController<T> launch(Class<T> expectedHome) {
         idle();
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(expectedHome.getName())) {
             throw new AssertionError("launcher opened " + (next == null ? "nothing" : next.getComponent().getClassName()));
         }
         ActivityController<T> controller = Robolectric.buildActivity(expectedHome, next).setup();
+        // The finished launcher goes once the home is up.
+        splash.pause().stop().destroy();
         idle();
         return controller;
     }

@@ -1,5 +1,6 @@
 package com.ixtelix.myaddress;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -86,19 +87,29 @@ public abstract class AppTestBase {
     /**
      * The launcher's start: the splash shows the app-open ad, and the home it opens is started.
      */
-    protected <T extends Activity> ActivityController<T> launch(Class<T> expectedHome) {
+    protected ActivityController<? extends Activity> launch() {
         idle();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(expectedHome.getName())) {
-            throw new AssertionError("launcher opened " + (next == null ? "nothing" : next.getComponent().getClassName()));
+        if (next == null) throw new AssertionError("the launcher opened nothing");
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(expectedHome, next).setup();
         // The finished launcher goes once the home is up.
         splash.pause().stop().destroy();
         idle();
         return controller;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> launch(Class<T> expectedHome) {
+        ActivityController<? extends Activity> controller = launch();
+        assertEquals(expectedHome, controller.get().getClass());
+        return (ActivityController<T>) controller;
     }
 
     /**

@@ -16,8 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.File;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,24 +31,7 @@ public class MapTabConfirmTest extends AppTestBase {
 
     @BeforeClass
     public static void startAddressServers() throws Exception {
-        if (listening()) return;
-        String java = System.getProperty("java.home") + "/bin/java";
-        Process server = new ProcessBuilder(java, "stubs/AddressServer.java").redirectErrorStream(true)
-                .redirectOutput(new File("target/address-server.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        long end = System.currentTimeMillis() + 30000;
-        while (!listening()) {
-            if (System.currentTimeMillis() > end || !server.isAlive()) throw new AssertionError("address server did not start");
-            Thread.sleep(100);
-        }
-    }
-
-    private static boolean listening() {
-        try (Socket socket = new Socket("localhost", 443)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        AddressServers.start();
     }
 
     @Before

@@ -1,6 +1,7 @@
 package com.ixtelix.myaddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -120,6 +122,14 @@ public class ClassicScreenTest extends AppTestBase {
         idle();
         Intent settings = nextStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:com.ixtelix.myaddress", settings.getDataString());
+    }
+
+    @Test
+    public void withLocationOffTheSystemSettingsOpen() {
+        grantLocation();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        launch(MainActivity.class);
+        assertNotNull(nextStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     @Test

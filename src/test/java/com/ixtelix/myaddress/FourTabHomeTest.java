@@ -31,6 +31,7 @@ import com.ixtelix.myaddress.fragments.tabs.map.MapFragment;
 import com.ixtelix.myaddress.fragments.tabs.more.MoreFragment;
 import com.ixtelix.myaddress.fragments.tabs.search.SearchFragment;
 import com.ixtelix.myaddress.fragments.tabs.verify.VerifyFragment;
+import com.ixtelix.myaddress.others.data_access.SharedPrefDataAccess;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -105,6 +106,8 @@ public class FourTabHomeTest extends AppTestBase {
         sendFix(24.7136, 46.6753, 0, 1000);
         GoogleMap map = map(home);
         assertEquals(24.7136, map.getCameraPosition().target.latitude, 1e-9);
+        // Updates stop after the first fix, which stays cached.
+        assertEquals(24.7136, SharedPrefDataAccess.getCachedLocationIfAvailable(app).getLatitude(), 1e-5);
 
         tapAt(mapSurface(home), 0.75f, 0.25f);
         LatLng tapped = map.getCameraPosition().target;

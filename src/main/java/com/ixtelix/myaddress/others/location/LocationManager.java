@@ -129,6 +129,8 @@ public class LocationManager {
 
     public void stopUpdatingLocation() {
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        // Keeps the last fix for getCurrentOrLastCachedLocationIfAvailable once updates stop.
+        cacheCurrentLocationIfAvailable();
     }
     //endregion
 

@@ -1,28 +1,15 @@
 package com.ixtelix.myaddress.models;
 
 /**
- * One feature row: a drawable id for img, string ids for title and des.
+ * One feature row, held as an AboutItem is: a drawable id for img, string ids for title and des.
  */
-public class ArabiFeature {
-    private final int img;
-    private final int title;
-    private final int des;
+public class ArabiFeature extends AboutItem {
 
     public ArabiFeature(int img, int title, int des) {
-        this.img = img;
-        this.title = title;
-        this.des = des;
+        super(img, title, des);
     }
 
     public int getImg() {
-        return img;
-    }
-
-    public int getTitle() {
-        return title;
-    }
-
-    public int getDes() {
-        return des;
+        return getThumb();
     }
 }

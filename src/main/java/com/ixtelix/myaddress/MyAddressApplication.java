@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.google.firebase.FirebaseApp;
+import com.ixtelix.myaddress.activities.splash.SplashActivity;
 import com.ixtelix.myaddress.others.ads_manager.AppOpenManager;
 import com.ixtelix.myaddress.others.data_access.RemoteConfigDataAccess;
 import com.ixtelix.myaddress.others.data_access.SharedPrefDataAccess;
@@ -31,8 +32,8 @@ public class MyAddressApplication extends Application implements Application.Act
     @Override
     public void onActivityStarted(Activity activity) {
         // The first activity started after every activity stopped means a return from the
-        // background, a hot start.
-        if (startedActivities++ == 0 && wentToBackground) {
+        // background, a hot start; the launcher's start is a new launch, whose ad is its own.
+        if (startedActivities++ == 0 && wentToBackground && !(activity instanceof SplashActivity)) {
             AppOpenManager.shared(this).showAdIfAvailable(activity, () -> {}, true);
         }
     }

@@ -3,18 +3,26 @@ package com.ixtelix.myaddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ixtelix.myaddress.activities.home.HomeActivity;
+import com.ixtelix.myaddress.activities.splash.SplashActivity;
 import com.ixtelix.myaddress.others.ads_manager.AdsManager;
+import com.ixtelix.myaddress.others.ads_manager.AppOpenManager;
 import com.ixtelix.myaddress.others.data_access.SharedPrefDataAccess;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -107,16 +115,57 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void theAppOpenAdShowsOnAColdStartAndOnReturnFromTheBackground() throws Exception {
-        ActivityController<HomeActivity> home = launch(HomeActivity.class);
+    public void theAppOpenAdShowsOnAColdStartOnceItLoadsAndOnReturnFromTheBackground() throws Exception {
+        // The launcher is created while the application's load is still pending; the ad shows
+        // once it loads, with no wait.
+        grantLocation();
+        assertFalse(AppOpenManager.shared(app).isAdAvailable());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         long coldStartAd = SharedPrefDataAccess.getLastAppOpenAdShownDate(app);
         assertNotEquals(0, coldStartAd);
+        ActivityController<? extends Activity> home = startHome(splash);
+        // The end of the wait opens the home no second time.
+        shadowOf(Looper.getMainLooper()).idleFor(AD_LOAD_WAIT);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         home.pause().stop();
         Thread.sleep(2);
         home.restart().resume();
         idle();
         assertTrue(SharedPrefDataAccess.getLastAppOpenAdShownDate(app) > coldStartAd);
+    }
+
+    @Test
+    public void offlineTheColdStartOpensTheHomeAfterTheWaitWithNoAd() throws Exception {
+        // A new process's start while offline: the application's load fails.
+        setNetwork(false);
+        setStatic(AppOpenManager.class, "instance", null);
+        AppOpenManager.shared(app).loadAd();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(AD_LOAD_WAIT);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, SharedPrefDataAccess.getLastAppOpenAdShownDate(app));
+    }
+
+    @Test
+    public void aSecondLauncherStartInTheSameProcessShowsTheAdOnce() throws Exception {
+        launch(HomeActivity.class).pause().stop().destroy();
+        // The user backs out of the home and taps the launcher again a minute later.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("lastAppOpenAdShownDate", System.currentTimeMillis() - 61000).apply();
+        int[] shows = {0};
+        Field ad = AppOpenManager.class.getDeclaredField("appOpenAd");
+        ad.setAccessible(true);
+        ad.set(AppOpenManager.shared(app), new AppOpenAd() {
+            @Override
+            public void show(Activity activity) {
+                shows[0]++;
+                super.show(activity);
+            }
+        });
+        launch(HomeActivity.class);
+        assertEquals(1, shows[0]);
     }
 
     @Test

@@ -61,7 +61,7 @@ public abstract class AppTestBase {
         System.clearProperty("remoteconfig.console");
     }
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -85,12 +85,24 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The launcher's start: the splash shows the app-open ad, and the home it opens is started.
+     * How long the launcher waits for an app-open ad that is still loading.
+     */
+    protected static final Duration AD_LOAD_WAIT = Duration.ofSeconds(3);
+
+    /**
+     * The launcher's start, created while the application's app-open load is still pending: the
+     * splash shows the ad once it loads, or opens the home after its wait; that home is started.
      */
     protected ActivityController<? extends Activity> launch() {
-        idle();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(AD_LOAD_WAIT);
+        return startHome(splash);
+    }
+
+    /**
+     * Starts the home that the launcher opened.
+     */
+    protected ActivityController<? extends Activity> startHome(ActivityController<SplashActivity> splash) {
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) throw new AssertionError("the launcher opened nothing");
         ActivityController<? extends Activity> controller;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -195,6 +196,21 @@ public abstract class AppTestBase {
 
     protected String text(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    protected void setLocationOn(boolean on) {
+        shadowOf((android.location.LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, on);
+    }
+
+    /**
+     * With location off at the start, the home opened the location settings prompt; the test acts
+     * as that prompt, where the user switches location on.
+     */
+    protected void switchLocationOnFromThePrompt(Activity home) {
+        Intent prompt = nextStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        setLocationOn(true);
+        shadowOf(home).receiveResult(prompt, Activity.RESULT_OK, null);
+        idle();
     }
 
     protected void sendFix(double lat, double lng, float speed, long time) {

@@ -1,6 +1,7 @@
 package com.ixtelix.myaddress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -125,11 +125,13 @@ public class ClassicScreenTest extends AppTestBase {
     }
 
     @Test
-    public void withLocationOffTheSystemSettingsOpen() {
+    public void locationSwitchedOnFromTheSettingsPromptBringsTheFix() {
         grantLocation();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        launch(MainActivity.class);
-        assertNotNull(nextStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        setLocationOn(false);
+        MainActivity main = launch(MainActivity.class).get();
+        switchLocationOnFromThePrompt(main);
+        sendFix(24.7136, 46.6753, 0, 1000);
+        assertEquals(24.7136, map(main).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -179,11 +181,13 @@ public class ClassicScreenTest extends AppTestBase {
     @Test
     public void shareWaitsForAnAddress() {
         MainActivity main = openWithFix();
+        assertFalse(main.findViewById(R.id.shareBtn).isEnabled());
         click(main, R.id.shareBtn);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         click(main, R.id.infoClick);
         waitFor(() -> LINE.equals(text(main, R.id.mainAddressLabel)));
+        assertTrue(main.findViewById(R.id.shareBtn).isEnabled());
         click(main, R.id.shareBtn);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

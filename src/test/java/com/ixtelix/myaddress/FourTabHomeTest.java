@@ -118,6 +118,16 @@ public class FourTabHomeTest extends AppTestBase {
     }
 
     @Test
+    public void locationSwitchedOnFromTheSettingsPromptBringsTheFirstFix() {
+        grantLocation();
+        setLocationOn(false);
+        home = launch(HomeActivity.class).get();
+        switchLocationOnFromThePrompt(home);
+        sendFix(24.7136, 46.6753, 0, 1000);
+        assertEquals(24.7136, map(home).getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
     public void permissionDeniedForGoodOffersTheSettings() {
         home = launch(HomeActivity.class).get();
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});

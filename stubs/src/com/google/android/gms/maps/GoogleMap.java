@@ -25,7 +25,8 @@ public final class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(24.7136, 46.6753), 14, 0);
+    // A new map looks at (0, 0) until the app moves its camera.
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 14, 0);
     private float minZoom = 2, maxZoom = 21;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();

@@ -1,6 +1,7 @@
 package com.ixtelix.myaddress.activities.home;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -128,6 +129,15 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
 
                 break;
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Location was switched on from the settings prompt of showGoogleMapsResolvable.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
+            locationManager.startUpdatingLocation();
         }
     }
 

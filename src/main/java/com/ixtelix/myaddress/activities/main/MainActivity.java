@@ -165,6 +165,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Location was switched on from the settings prompt of showGoogleMapsResolvable.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
+            locationManager.startUpdatingLocation();
+        }
+    }
+
     private void initView() {
         showAppLaunchAlerts();
         // The location manager must exist before onStart runs, because onStart and setupMap both
@@ -195,6 +204,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         infoDes = findViewById(R.id.infoDes);
         addressRecyclerView = findViewById(R.id.addressRecyclerView);
         shareBtn = findViewById(R.id.shareBtn);
+        // An ImageButton ignores the layout's android:enabled; loading an address enables it.
+        shareBtn.setEnabled(false);
     }
 
     private void showAppLaunchAlerts() {

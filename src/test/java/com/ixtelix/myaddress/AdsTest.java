@@ -14,7 +14,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ixtelix.myaddress.activities.home.HomeActivity;
 import com.ixtelix.myaddress.activities.splash.SplashActivity;
 import com.ixtelix.myaddress.others.ads_manager.AdsManager;
@@ -102,6 +105,34 @@ public class AdsTest extends AppTestBase {
         assertFalse(showsAd(home));
         assertFalse(showsAd(home));
         assertTrue(showsAd(home));
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillRunsTheAction() throws Exception {
+        HomeActivity home = launch(HomeActivity.class).get();
+        showsAd(home);
+        showsAd(home);
+        // The ad due at 3 fails to show, as one already shown does.
+        InterstitialAd shown = new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(3, "The ad has already been shown.", "com.google.android.gms.ads"));
+            }
+        };
+        Field listener = AdsManager.class.getDeclaredField("mainAdListener");
+        listener.setAccessible(true);
+        shown.setFullScreenContentCallback((FullScreenContentCallback) listener.get(AdsManager.shared(app)));
+        Field ad = AdsManager.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        ad.set(AdsManager.shared(app), shown);
+        showsAd(home);
     }
 
     @Test

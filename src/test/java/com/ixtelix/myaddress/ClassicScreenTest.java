@@ -30,6 +30,7 @@ import com.ixtelix.myaddress.others.ads_manager.AdsManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,17 @@ public class ClassicScreenTest extends AppTestBase {
         switchLocationOnFromThePrompt(main);
         sendFix(24.7136, 46.6753, 0, 1000);
         assertEquals(24.7136, map(main).getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstFixRestartsUpdatesOnReturn() {
+        grantLocation();
+        ActivityController<MainActivity> main = launch(MainActivity.class);
+        main.pause().stop();
+        main.restart().resume();
+        idle();
+        sendFix(24.7136, 46.6753, 0, 1000);
+        assertEquals(24.7136, map(main.get()).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test

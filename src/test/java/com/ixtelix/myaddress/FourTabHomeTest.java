@@ -10,9 +10,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -34,7 +38,11 @@ import com.ixtelix.myaddress.fragments.tabs.verify.VerifyFragment;
 import com.ixtelix.myaddress.others.data_access.SharedPrefDataAccess;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
 
 public class FourTabHomeTest extends AppTestBase {
 
@@ -128,6 +136,39 @@ public class FourTabHomeTest extends AppTestBase {
     }
 
     @Test
+    public void aFixWhileTheMapIsLoadingStillCentresIt() {
+        grantLocation();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).resume();
+        idle();
+        home = controller.get();
+        // The pages are laid out and their map is still loading when the provider hands over a fix.
+        View pager = home.findViewById(R.id.mainViewPager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.7136);
+        fix.setLongitude(46.6753);
+        for (LocationListener provider : shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners()) {
+            provider.onLocationChanged(fix);
+        }
+        controller.visible();
+        idle();
+        assertEquals(24.7136, map(home).getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstFixRestartsUpdatesOnReturn() {
+        grantLocation();
+        ActivityController<HomeActivity> controller = launch(HomeActivity.class);
+        home = controller.get();
+        controller.pause().stop();
+        controller.restart().resume();
+        idle();
+        sendFix(24.7136, 46.6753, 0, 1000);
+        assertEquals(24.7136, map(home).getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
     public void permissionDeniedForGoodOffersTheSettings() {
         home = launch(HomeActivity.class).get();
         home.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -173,6 +214,21 @@ public class FourTabHomeTest extends AppTestBase {
         goOffline();
         click(search.findViewById(R.id.searchBtn));
         assertEquals(home.getString(R.string.noInternetError2Des), dialogMessage());
+    }
+
+    @Test
+    public void aFailedImageOfTheSiteLeavesItReady() {
+        open();
+        View search = page(SearchFragment.class);
+        type(search, R.id.searchField, "شارع العليا");
+        click(search.findViewById(R.id.searchBtn));
+        WebView webView = home.findViewById(R.id.webView);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, null);
+        ShadowWebView site = loadedSite();
+        assertNull(dialogMessage());
+        assertTrue(site.getLastLoadedUrl().contains("QuickSearch/QuickSearchFor"));
     }
 
     @Test

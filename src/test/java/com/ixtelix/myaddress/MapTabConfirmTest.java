@@ -85,6 +85,23 @@ public class MapTabConfirmTest extends AppTestBase {
         String form = scraped();
         assertTrue(form.contains("city_en=Riyadh"));
         assertTrue(form.contains("short_address=RRRD2929"));
+        // The national API gives no street identifier.
+        assertTrue(form.contains("street_spl_id=&"));
+    }
+
+    @Test
+    public void aNewAddressAfterEnglishShowsInArabicAndSwitchesToEnglish() {
+        HomeActivity home = openMapAt(24.7136, 46.6753);
+        confirm(home);
+        waitForCard(home);
+        home.findViewById(R.id.switchLangBtn).performClick();
+        home.findViewById(R.id.closeBtn).performClick();
+        idle();
+        confirm(home);
+        waitFor(() -> "7596 شارع العليا, العليا, الرياض 12214 - 2929".equals(text(home, R.id.addressLabel)));
+        home.findViewById(R.id.switchLangBtn).performClick();
+        idle();
+        assertEquals("7596 Olaya Street, Al Olaya, Riyadh 12214 - 2929", text(home, R.id.addressLabel));
     }
 
     @Test

@@ -53,6 +53,7 @@ public class AddressService {
             public void onResponse(Call call, Response response) throws IOException {
                 System.out.println(response);
                 if(response.code() != 200){
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(() -> requestGoogleMapsAddress(lat, lng, handler));
                     return;
                 }
@@ -107,6 +108,7 @@ public class AddressService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()){
+                    response.close();
                     new Handler(Looper.getMainLooper()).post(() -> handler.onFail(null));
                     return;
                 }

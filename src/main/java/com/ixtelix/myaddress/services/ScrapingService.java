@@ -45,7 +45,7 @@ public class ScrapingService {
                 .add("district_ar", result.getDistrictArabicName() != null ? result.getDistrictArabicName() : "")
                 .add("district_en", result.getDistrictEnglishName() != null ? result.getDistrictEnglishName() : "")
 
-                .add("street_spl_id", result.getFkDistrictID() != null ? result.getFkDistrictID() : "")
+                .add("street_spl_id", "")
                 .add("street_ar", result.getStreetArabicName() != null ? result.getStreetArabicName() : "")
                 .add("street_en", result.getStreetEnglishName() != null ? result.getStreetEnglishName() : "")
 
@@ -68,8 +68,10 @@ public class ScrapingService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     return;
+                }
 
                 ResponseBody body = response.body();
                 if (body == null)
@@ -136,8 +138,10 @@ public class ScrapingService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     return;
+                }
 
                 ResponseBody body = response.body();
                 if (body == null)

@@ -97,8 +97,8 @@ public class DropShadowBGView extends View {
         else radius = cornerRadius;
         // Each flag writes one x/y pair of the eight-value radii array that addRoundRect reads.
         // Pairs whose flag is false stay 0.
-        if (topRightCorner) radii[0] = radii[1] = radius;
-        if (topLeftCorner) radii[2] = radii[3] = radius;
+        if (topLeftCorner) radii[0] = radii[1] = radius;
+        if (topRightCorner) radii[2] = radii[3] = radius;
         if (bottomRightCorner) radii[4] = radii[5] = radius;
         if (bottomLeftCorner) radii[6] = radii[7] = radius;
         bgRect.left = shadowMargin;

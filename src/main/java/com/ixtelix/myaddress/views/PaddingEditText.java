@@ -121,8 +121,8 @@ public class PaddingEditText extends FrameLayout {
         if (!cornerRadiusFactorEnabled) radius = cornerRadius;
         else radius = (float) h / divideFactor;
 
-        if (topRightCorner) radii[0] = radii[1] = radius;
-        if (topLeftCorner) radii[2] = radii[3] = radius;
+        if (topLeftCorner) radii[0] = radii[1] = radius;
+        if (topRightCorner) radii[2] = radii[3] = radius;
         if (bottomRightCorner) radii[4] = radii[5] = radius;
         if (bottomLeftCorner) radii[6] = radii[7] = radius;
 
@@ -158,10 +158,10 @@ public class PaddingEditText extends FrameLayout {
     }
 
     public void setPaddingFactor(float paddingFactor) {
-        // The factor is read only in onSizeChanged, so the new padding shows after the next size
-        // change.
+        // onSizeChanged does not run again while the size stays, so the padding is set here too.
         this.paddingFactor = paddingFactor;
-        forceLayout();
+        int pad = (int) (paddingFactor * getHeight());
+        editText.setPadding(pad, 0, pad, 0);
     }
 
 

@@ -114,12 +114,12 @@ public class PaddingImageButton extends AppCompatImageButton {
         // When either flag is set, width or height divided by divideFactor replaces the fixed
         // cornerRadius; width wins if both are set. Example: w = 200 with divideFactor 4 gives 50.
         float cornerRadius = (useWidthCorner || useHeightCorner) ? (useWidthCorner ? w : h) / divideFactor : this.cornerRadius;
-        if (this.topRightCorner) {
+        if (this.topLeftCorner) {
             radii[0] = cornerRadius;
             radii[1] = cornerRadius;
         }
 
-        if (this.topLeftCorner) {
+        if (this.topRightCorner) {
             radii[2] = cornerRadius;
             radii[3] = cornerRadius;
         }
@@ -177,7 +177,9 @@ public class PaddingImageButton extends AppCompatImageButton {
 
     public void setPaddingFactor(float paddingFactor) {
         this.paddingFactor = paddingFactor;
-        forceLayout();
+        // onSizeChanged does not run again while the size stays, so the padding is set here too.
+        int padding = (int) (getHeight() * paddingFactor);
+        setPadding(padding, padding, padding, padding);
     }
 
 }

@@ -80,12 +80,13 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     protected void onStop() {
         super.onStop();
         locationManager.stopUpdatingLocation();
+        // Updates stopped here restart in onStart while no location is known yet.
+        lastReportedIsLocationPermissionGranted = false;
     }
 
     /**
-     * Only acts while no location is known yet. Updates restart here only on the first start after
-     * permission changed from missing to granted. The flag is set at creation, so a later onStop
-     * followed by onStart does not restart updates through this path.
+     * Only acts while no location is known yet. Updates restart here on the first start after
+     * permission changed from missing to granted, and on each return after onStop stopped them.
      */
     @Override
     protected void onStart() {
@@ -224,6 +225,8 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page itself failing matters; a failed image or script leaves it usable.
+                if (!request.isForMainFrame()) return;
                 justReceivedError = true;
                 isWebViewReady = false;
                 isWebViewEncounteredError = true;
@@ -337,7 +340,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
                 "data:dataOut," +
                 "dataType:\"json\"," +
                 "headers:headers," +
-                "success:function(data){window.QueryAddressJavascriptListener.onReceive(data,"+latitude+","+longitude+");}," +
+                "success:function(data){window.QueryAddressJavascriptListener.onReceive(JSON.stringify(data),"+latitude+","+longitude+");}," +
                 "error:function(err){if(err)window.QueryAddressJavascriptListener.onError(err);}});");
         // When the page is not ready, only the latest request of this kind is kept. A reload
         // happens only if the last load failed. Otherwise the load still in progress runs the

@@ -112,9 +112,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onStop() {
         super.onStop();
-        // Updates resume in onStart only when no fix is cached and permission has newly been
-        // granted.
+        // Updates resume in onStart while no fix is cached, so a return before the first fix
+        // starts them again.
         locationManager.stopUpdatingLocation();
+        this.lastReportedIsLocationPermissionGranted = false;
     }
 
     @Override
@@ -122,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         super.onStart();
 
         // Acts only while no fix is cached. The flag catches permission granted outside the app,
-        // e.g. in system settings, so that location updates are started once rather than on every
-        // start.
+        // e.g. in system settings, and a return after onStop, so that location updates are started
+        // once per start rather than again after onCreate started them.
         if (locationManager.currentLocationIfAvailable() == null) {
             if (!LocationUtils.isLocationPermissionGranted(this)) {
                 requestLocationPermission();

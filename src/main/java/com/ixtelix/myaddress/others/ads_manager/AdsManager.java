@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -50,7 +51,7 @@ public class AdsManager {
 
     /**
      * Starts loading the next ad before running the caller's closure. The last-shown time is
-     * recorded at dismissal, not at show.
+     * recorded at dismissal, not at show. An ad that fails to show runs the closure at once.
      */
     final FullScreenContentCallback mainAdListener = new FullScreenContentCallback() {
         @Override
@@ -60,6 +61,14 @@ public class AdsManager {
             adClosure.run();
             adClosure = null;
             interstitialAdLastShownDate = new Date();
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            // Continue without the ad so the caller's action still runs.
+            super.onAdFailedToShowFullScreenContent(adError);
+            adClosure.run();
+            adClosure = null;
         }
     };
 

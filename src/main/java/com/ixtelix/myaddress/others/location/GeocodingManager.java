@@ -50,9 +50,8 @@ public class GeocodingManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // This error path has no interrupt check, so a superseded request can still call
-                // onError.
-                new Handler(Looper.getMainLooper()).post(geocodeResponseCallback::onError);
+                if (!Thread.interrupted())
+                    new Handler(Looper.getMainLooper()).post(geocodeResponseCallback::onError);
             }
         });
         geocodeThread.start();

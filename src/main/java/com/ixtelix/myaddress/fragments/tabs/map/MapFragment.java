@@ -320,8 +320,9 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
 
     @Override
     public void locationUpdated(Location location) {
-        // Handles the first fix only if onMapReady has not already animated the camera.
-        if (!firstTimeAnimated) {
+        // Handles the first fix only if onMapReady has not already animated the camera. Before the
+        // map is ready, onMapReady takes the fix instead.
+        if (!firstTimeAnimated && mMap != null) {
             firstTimeAnimated = true;
             animateCamera(LocationUtils.convertToLatLng(location), 16);
             addMarkerAndAnimateMap(location);

@@ -83,7 +83,8 @@ public class AddressView extends ConstraintLayout {
         }
 
         // The label and the list always start in Arabic here, whatever language was last chosen
-        // through updateAddressLanguage.
+        // through updateAddressLanguage, and the stored language follows them.
+        currentAddressLanguage = AddressLanguage.AR;
         addressLabel.setText(address.getAddressLine(AddressLanguage.AR));
         adapter.updateData(address, AddressLanguage.AR);
     }

@@ -34,6 +34,7 @@ import com.ixtelix.myaddress.helpers.SettingsHelper;
 import com.ixtelix.myaddress.helpers.VibratorHelper;
 import com.ixtelix.myaddress.models.Address;
 import com.ixtelix.myaddress.others.AppRater;
+import com.ixtelix.myaddress.others.Constants;
 import com.ixtelix.myaddress.others.ads_manager.AdsManager;
 import com.ixtelix.myaddress.others.location.LocationManager;
 import com.ixtelix.myaddress.others.location.LocationUtils;
@@ -109,7 +110,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
 
         switch (requestCode) {
             // Matches the request code passed in requestLocationPermission.
-            case 1: {
+            case Constants.LOCATION_PERMISSION_REQUEST_CODE: {
                 // An empty result means the permission request was interrupted before the user
                 // answered, so nothing is shown and nothing starts.
                 if (permissions.length == 0) {
@@ -137,7 +138,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Location was switched on from the settings prompt of showGoogleMapsResolvable.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.LOCATION_OFF_ACTIVITY_RESULT_CODE && resultCode == RESULT_OK) {
             locationManager.startUpdatingLocation();
         }
     }
@@ -267,10 +268,9 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
 
     @Override
     public void showGoogleMapsResolvable(ResolvableApiException resolvable) {
-        // Request code 3 is kept apart from the permission request code 1.
         try {
             // Show the dialog by calling startResolutionForResult().
-            resolvable.startResolutionForResult(this, 3);
+            resolvable.startResolutionForResult(this, Constants.LOCATION_OFF_ACTIVITY_RESULT_CODE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     private void requestLocationPermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                1);
+                Constants.LOCATION_PERMISSION_REQUEST_CODE);
     }
 
     private void showLocationPermissionRequiredDialog() {

@@ -19,6 +19,7 @@ import com.ixtelix.myaddress.helpers.DialogHelper;
 import com.ixtelix.myaddress.helpers.SettingsHelper;
 import com.ixtelix.myaddress.helpers.VibratorHelper;
 import com.ixtelix.myaddress.others.AppRater;
+import com.ixtelix.myaddress.others.Constants;
 import com.ixtelix.myaddress.others.ads_manager.AdsManager;
 import com.ixtelix.myaddress.others.location.LocationManager;
 import com.ixtelix.myaddress.others.location.LocationUtils;
@@ -75,8 +76,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 1 is the one requestLocationPermission sends.
-            case 1:
+            case Constants.LOCATION_PERMISSION_REQUEST_CODE:
                 if (permissions.length == 0) {
                     // empty request
                 } else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
@@ -104,7 +104,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Location was switched on from the settings prompt of showGoogleMapsResolvable.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.LOCATION_OFF_ACTIVITY_RESULT_CODE && resultCode == RESULT_OK) {
             locationManager.startUpdatingLocation();
         }
     }
@@ -144,8 +144,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     @Override
     public void showGoogleMapsResolvable(ResolvableApiException resolvable) {
         try {
-            // Request code 3 identifies the location settings resolution.
-            resolvable.startResolutionForResult(HomeActivity.this, 3);
+            resolvable.startResolutionForResult(HomeActivity.this, Constants.LOCATION_OFF_ACTIVITY_RESULT_CODE);
         } catch (IntentSender.SendIntentException sendEx) {
             // If the resolution cannot be launched, the error is only printed.
             sendEx.printStackTrace();
@@ -170,11 +169,11 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
 
     // Actions:
     private void requestLocationPermission() {
-        // Only fine location is requested. Code 1 routes the answer to onRequestPermissionsResult.
+        // Only fine location is requested. The code routes the answer to onRequestPermissionsResult.
         ActivityCompat.requestPermissions(
                 this,
                 new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
-                1);
+                Constants.LOCATION_PERMISSION_REQUEST_CODE);
     }
     
     // Popups:

@@ -48,6 +48,7 @@ import com.ixtelix.myaddress.helpers.MainHelpers;
 import com.ixtelix.myaddress.helpers.SettingsHelper;
 import com.ixtelix.myaddress.helpers.VibratorHelper;
 import com.ixtelix.myaddress.others.AppRater;
+import com.ixtelix.myaddress.others.Constants;
 import com.ixtelix.myaddress.others.ads_manager.AdsManager;
 import com.ixtelix.myaddress.others.ads_manager.AdsManagerMainActivityCommunicator;
 import com.ixtelix.myaddress.others.location.GeocodingManager;
@@ -143,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1: {
+            case Constants.LOCATION_PERMISSION_REQUEST_CODE: {
                 if (permissions.length == 0)
                     return;
 
@@ -170,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Location was switched on from the settings prompt of showGoogleMapsResolvable.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.LOCATION_OFF_ACTIVITY_RESULT_CODE && resultCode == RESULT_OK) {
             locationManager.startUpdatingLocation();
         }
     }
@@ -545,9 +546,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void showGoogleMapsResolvable(ResolvableApiException exception) {
         try {
-            // 3 is the request code for the location-settings resolution result. A failed send is
-            // only logged.
-            exception.startResolutionForResult(MainActivity.this, 3);
+            // A failed send is only logged.
+            exception.startResolutionForResult(MainActivity.this, Constants.LOCATION_OFF_ACTIVITY_RESULT_CODE);
         } catch (IntentSender.SendIntentException sendEx) {
             sendEx.printStackTrace();
         }
@@ -581,9 +581,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     
     private void requestLocationPermission() {
-        // Only fine location is requested. The request code 1 must match the case in
+        // Only fine location is requested. The request code must match the case in
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.LOCATION_PERMISSION_REQUEST_CODE);
     }
 
     private void infoViewClicked() {

@@ -300,7 +300,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     }
 
     private void showLocationPermissionRequiredDialog() {
-        VibratorHelper.vibrate(this, 18);
+        VibratorHelper.vibrate(this, VibratorHelper.WARNING);
         DialogHelper.showAlert(this,
                 R.string.permissionRequired,
                 R.string.permissionRequiredDes,
@@ -310,7 +310,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     }
 
     private void showLocationPermissionRequiredFromSettingsDialog() {
-        VibratorHelper.vibrate(this, 18);
+        VibratorHelper.vibrate(this, VibratorHelper.WARNING);
         DialogHelper.showAlert(this,
                 R.string.permissionRequiredFromSettings,
                 R.string.permissionRequiredFromSettingsDes,

@@ -179,7 +179,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     // Popups:
     private void showLocationPermissionRequiredDialog() {
         // Both permission dialogs count a cancel toward the ad counter.
-        VibratorHelper.vibrate(this, 18);
+        VibratorHelper.vibrate(this, VibratorHelper.WARNING);
         DialogHelper.showAlert(this,
                        R.string.permissionRequired,
                        R.string.permissionRequiredDes,
@@ -194,7 +194,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
     }
     
     private void showLocationPermissionRequiredFromSettingsDialog() {
-        VibratorHelper.vibrate(this, 18);
+        VibratorHelper.vibrate(this, VibratorHelper.WARNING);
         DialogHelper.showAlert(this,
                        R.string.permissionRequiredFromSettings,
                        R.string.permissionRequiredFromSettingsDes,

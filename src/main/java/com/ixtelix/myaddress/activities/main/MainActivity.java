@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         findViewById(R.id.mainAddressClick).setOnClickListener(view -> {
             // Bumps the ads manager's counter without showing an ad.
             AdsManager.shared(MainActivity.this).forceIncrementAdCount();
-            VibratorHelper.vibrate(MainActivity.this, 16);
+            VibratorHelper.vibrate(MainActivity.this, VibratorHelper.SUCCESS);
             MainHelpers.copyToClipboard(getString(R.string.completeAddress), adapter.getFormattedAddress(), MainActivity.this);
         });
 
@@ -518,13 +518,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     private void showLocationPermissionRequiredDialog() {
-        VibratorHelper.vibrate(this, 18);
+        VibratorHelper.vibrate(this, VibratorHelper.WARNING);
         DialogHelper.showAlert(this, R.string.permissionRequired, R.string.permissionRequiredDes, R.string.retry, R.string.cancel, (dialogInterface, i) -> requestLocationPermission(), (dialogInterface, i) -> {
         });
     }
 
     private void showLocationPermissionRequiredFromSettingsDialog() {
-        VibratorHelper.vibrate(this, 18);
+        VibratorHelper.vibrate(this, VibratorHelper.WARNING);
         DialogHelper.showAlert(this, R.string.permissionRequiredFromSettings, R.string.permissionRequiredFromSettingsDes, R.string.settings, R.string.cancel, (dialogInterface, i) -> SettingsHelper.openLocationPermissionsAppSettings(MainActivity.this), (dialogInterface, i) -> {
         });
     }
@@ -655,7 +655,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onAddressClick(@NonNull String p1Key, @NonNull String p1Value) {
         AdsManager.shared(this).forceIncrementAdCount();
-        VibratorHelper.vibrate(this, 16);
+        VibratorHelper.vibrate(this, VibratorHelper.SUCCESS);
         MainHelpers.copyToClipboard(p1Key, p1Value, this);
     }
 }

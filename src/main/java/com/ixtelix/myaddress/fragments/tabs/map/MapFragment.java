@@ -115,7 +115,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
                 return;
             if (mapFragmentToActivityCommunicator.getCurrentLocation() != null) {
                 if (getContext() != null)
-                    VibratorHelper.vibrate(getContext(), 19);
+                    VibratorHelper.vibrate(getContext(), VibratorHelper.LIGHT);
                 animateCamera(LocationUtils.convertToLatLng(mapFragmentToActivityCommunicator.getCurrentLocation()), 18f);
             } else {
                 // There is no location fix yet, so the host is asked to start updates instead of
@@ -137,7 +137,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
                 return;
             }
             if (getContext() != null)
-                VibratorHelper.vibrate(getContext(), 19);
+                VibratorHelper.vibrate(getContext(), VibratorHelper.LIGHT);
             if (mapFragmentToActivityCommunicator != null) {
                 // Locking the area and freezing the marker before the request stops a second tap
                 // from sending another request. It also stops the marker from drifting.
@@ -194,7 +194,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
             AdsManager.shared(getContext()).forceIncrementAdCount();
             //copy address
             if (getContext() != null) {
-                VibratorHelper.vibrate(getContext(), 16);
+                VibratorHelper.vibrate(getContext(), VibratorHelper.SUCCESS);
                 MainHelpers.copyToClipboard(getString(R.string.completeAddress), s, getContext());
             }
         });
@@ -203,7 +203,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
             AdsManager.shared(getContext()).forceIncrementAdCount();
             //copy item content
             if (getContext() != null) {
-                VibratorHelper.vibrate(getContext(), 16);
+                VibratorHelper.vibrate(getContext(), VibratorHelper.SUCCESS);
                 MainHelpers.copyToClipboard(title, content, getContext());
             }
         });
@@ -212,7 +212,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
             AdsManager.shared(getContext()).forceIncrementAdCount();
             //copy short address
             if (getContext() != null && addressView.getCurrentAddress()!= null){
-                VibratorHelper.vibrate(getContext(), 16);
+                VibratorHelper.vibrate(getContext(), VibratorHelper.SUCCESS);
                 MainHelpers.copyToClipboard("العنوان المختصر", addressView.getCurrentAddress().getShortAddress(), getContext());
             }
         });
@@ -410,7 +410,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
     private void showErrorLoadingAddressDialog() {
         if (getActivity() == null)
             return;
-        VibratorHelper.vibrate(getActivity(), 17);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.ERROR);
         DialogHelper.showError(getActivity(), R.string.addressLocatingErrorTitle, R.string.addressLocatingErrorDes, (dialog, which) -> {
             //for ads
             AdsManager.shared(getContext()).forceIncrementAdCount();
@@ -420,7 +420,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
     private void showLocationNotRegisteredErrorDialog() {
         if (getActivity() == null)
             return;
-        VibratorHelper.vibrate(getActivity(), 18);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.WARNING);
         DialogHelper.showError(getActivity(), R.string.locationNotRegisteredErrorTitle, R.string.locationNotRegisteredErrorDes, (dialog, which) -> {
             //for ads
             AdsManager.shared(getContext()).forceIncrementAdCount();
@@ -430,7 +430,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
     private void showNoLanguageErrorDialog() {
         if (getActivity() == null)
             return;
-        VibratorHelper.vibrate(getActivity(), 17);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.ERROR);
         DialogHelper.showError(getActivity(), R.string.addressNotAvailableInLangErrorTitle, R.string.addressNotAvailableInLangErrorDes, (dialog, which) -> {
             //for ads
             AdsManager.shared(getContext()).forceIncrementAdCount();
@@ -440,7 +440,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
     private void showMapZoomIsSmallErrorDialog() {
         if (getActivity() == null)
             return;
-        VibratorHelper.vibrate(getActivity(), 18);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.WARNING);
         DialogHelper.showError(getActivity(), R.string.mapZoomIsSmallErrorTitle, R.string.mapZoomIsSmallErrorDes, (dialog, which) -> {
             //for ads
             AdsManager.shared(getContext()).forceIncrementAdCount();
@@ -450,7 +450,7 @@ public class MapFragment extends Fragment implements ActivityToMapFragmentCommun
     private void showNoInternetDialog() {
         if (getActivity() == null)
             return;
-        VibratorHelper.vibrate(getActivity(), 17);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.ERROR);
         DialogHelper.showError(getActivity(), R.string.noInternetError2Title, R.string.noInternetError2Des, (dialog, which) -> {
             //for ads
             AdsManager.shared(getContext()).forceIncrementAdCount();

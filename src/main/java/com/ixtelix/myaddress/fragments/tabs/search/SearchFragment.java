@@ -227,7 +227,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
         AdsManager.shared(getContext()).checkAndShowAd(getActivity(), () -> {
             if (searchFragmentToActivityCommunicator != null) {
                 if (getContext() != null) {
-                    VibratorHelper.vibrate(getContext(), 19);
+                    VibratorHelper.vibrate(getContext(), VibratorHelper.LIGHT);
                 }
                 searchFragmentToActivityCommunicator.showAddressOnMap(address);
             }
@@ -241,7 +241,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
     @Override
     public void onReceive(ArrayList<Address> addresses) {
         if (getContext() != null) {
-            VibratorHelper.vibrate(getContext(), 16);
+            VibratorHelper.vibrate(getContext(), VibratorHelper.SUCCESS);
         }
         // Pairs with showLoading in performSearch, so the field and button work again before the
         // results are shown.
@@ -262,7 +262,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
     ////////////////////////////////////////////////////////////////////////
     private void showErrorAddressIsTooShortDialog() {
         if (getActivity() == null) {return;}
-        VibratorHelper.vibrate(getActivity(), 18);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.WARNING);
         // The button on each error dialog calls forceIncrementAdCount on the shared AdsManager.
         DialogHelper.showError(
                 getActivity(),
@@ -273,7 +273,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
 
     private void showErrorSearchingForAddressDialog() {
         if (getActivity() == null) {return;}
-        VibratorHelper.vibrate(getActivity(), 18);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.WARNING);
         DialogHelper.showError(
                 getActivity(),
                 R.string.addressSearchErrorTitle,
@@ -283,7 +283,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
 
     private void showNoInternetDialog() {
         if (getActivity() == null) {return;}
-        VibratorHelper.vibrate(getActivity(), 17);
+        VibratorHelper.vibrate(getActivity(), VibratorHelper.ERROR);
         DialogHelper.showError(
                 getActivity(),
                 R.string.noInternetError2Title,

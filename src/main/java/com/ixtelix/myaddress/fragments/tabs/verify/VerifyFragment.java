@@ -144,7 +144,7 @@ public class VerifyFragment extends Fragment implements HomeActivity.VerifyAddre
                     .checkAndShowAd(getActivity(), () -> {
                         // The fragment may have been detached while the ad was showing.
                         if (getContext() != null)
-                            VibratorHelper.vibrate(getContext(), 19);
+                            VibratorHelper.vibrate(getContext(), VibratorHelper.LIGHT);
 
                         verifyFragmentToActivityCommunicator.showAddressOnMap(lastVerifiedAddress);
                     });
@@ -237,7 +237,7 @@ public class VerifyFragment extends Fragment implements HomeActivity.VerifyAddre
         // Stored so that tapping the result card can show this address on the map.
         this.lastVerifiedAddress = address;
         if (this.getContext() != null)
-            VibratorHelper.vibrate(this.getContext(), 16);
+            VibratorHelper.vibrate(this.getContext(), VibratorHelper.SUCCESS);
         hideLoading();
         this.addressLabel.setText(this.lastVerifiedAddress.getAddressLine(AddressLanguage.AR));
         AnimationHelpers.fadeIn(addressView, 200);
@@ -264,7 +264,7 @@ public class VerifyFragment extends Fragment implements HomeActivity.VerifyAddre
     // Dialogs
     private void showRequiredFieldsErrorDialog() {
         if (getActivity() == null) return;
-        VibratorHelper.vibrate(this.getActivity(), 18);
+        VibratorHelper.vibrate(this.getActivity(), VibratorHelper.WARNING);
         // Dismissing any of these error dialogs adds to the ad counter through
         // forceIncrementAdCount.
         DialogHelper.showError(getActivity(), R.string.requiredFieldsErrorTitle, R.string.requiredFieldsErrorDes, (dialog, which) -> {
@@ -275,7 +275,7 @@ public class VerifyFragment extends Fragment implements HomeActivity.VerifyAddre
 
     private void showAddressNotFoundDialog() {
         if (getActivity() == null) return;
-        VibratorHelper.vibrate(this.getActivity(), 17);
+        VibratorHelper.vibrate(this.getActivity(), VibratorHelper.ERROR);
         DialogHelper.showError(getActivity(), R.string.addressNotFoundTitle, R.string.addressNotFoundDes, (dialog, which) -> {
             AdsManager.shared(getContext())
                     .forceIncrementAdCount();
@@ -284,7 +284,7 @@ public class VerifyFragment extends Fragment implements HomeActivity.VerifyAddre
 
     private void showErrorVerifyingAddressDialog() {
         if (getActivity() == null) return;
-        VibratorHelper.vibrate(this.getActivity(), 18);
+        VibratorHelper.vibrate(this.getActivity(), VibratorHelper.WARNING);
         DialogHelper.showError(getActivity(), R.string.addressVerificationErrorTitle, R.string.addressVerificationErrorDes, (dialog, which) -> {
             AdsManager.shared(getContext())
                     .forceIncrementAdCount();
@@ -294,7 +294,7 @@ public class VerifyFragment extends Fragment implements HomeActivity.VerifyAddre
 
     private void showNoInternetDialog() {
         if (getActivity() == null) return;
-        VibratorHelper.vibrate(this.getActivity(), 17);
+        VibratorHelper.vibrate(this.getActivity(), VibratorHelper.ERROR);
         DialogHelper.showError(getActivity(), R.string.noInternetError2Title, R.string.noInternetError2Des, (dialog, which) -> {
             AdsManager.shared(getContext())
                     .forceIncrementAdCount();

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
@@ -48,7 +49,7 @@ public class PaddingRoundedButton extends AppCompatTextView {
             // With the default flags the radius follows the height. Width is used only when
             // useHeightCorner2 is false.
             useWidthCorner = a.getBoolean(R.styleable.PaddingRoundedButton_useWidthCorner2, false);
-            divideFactor = a.getFloat(0, 2.5f);
+            divideFactor = a.getFloat(R.styleable.PaddingRoundedButton_divideFactor, 2.5f);
         } finally {
             a.recycle();
         }
@@ -78,9 +79,9 @@ public class PaddingRoundedButton extends AppCompatTextView {
         int padding = (int) (h * 0.21);
         setPadding(0, padding,  0, padding);
 
-        // Text auto-sizes uniformly from 1 to 100 in steps of 1, in unit 1 (dp). This is reapplied
-        // on every size change.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 1, 100, 1, 1);
+        // Text auto-sizes uniformly from 1 to 100 dp in steps of 1. This is reapplied on every size
+        // change.
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, 1, 100, 1, TypedValue.COMPLEX_UNIT_DIP);
     }
 
     @Override

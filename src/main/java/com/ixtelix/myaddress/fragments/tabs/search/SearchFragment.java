@@ -150,9 +150,8 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
         if (searchField.getText().toString().equals("")) {
 
             searchField.requestFocus();
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT. The empty field takes focus and asks for
-            // the keyboard.
-            if (getContext() != null) {((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchField, 1);}
+            // The empty field takes focus and asks for the keyboard.
+            if (getContext() != null) {((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);}
             return;
         }
 

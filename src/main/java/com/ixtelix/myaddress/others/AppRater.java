@@ -20,7 +20,7 @@ public class AppRater {
      */
     public static boolean shouldShowRateAlert(Context context){
         // A stored true means the dialog is never shown again.
-        if(SharedPrefDataAccess.getShouldShowRateAlert(context)) return false; // User already rated or refused to rate
+        if(SharedPrefDataAccess.getDontShowRateAlertAgain(context)) return false; // User already rated or refused to rate
 
         int launchCount = SharedPrefDataAccess.getLaunchCount(context);
 
@@ -46,7 +46,7 @@ public class AppRater {
                 .setMessage(context.getString(R.string.rateDes))
                 .setPositiveButton(context.getString(R.string.rate), (dialog, which) -> {
                     // Rate
-                    SharedPrefDataAccess.setShouldShowRateAlert(context,true);
+                    SharedPrefDataAccess.setDontShowRateAlertAgain(context,true);
                     MainHelpers.openMarket(context, context.getPackageName());
                 })
                 .setNeutralButton(context.getString(R.string.remindLater), (dialog, which) -> {
@@ -55,7 +55,7 @@ public class AppRater {
                 })
                 .setNegativeButton(context.getString(R.string.noThanks), (dialog, which) -> {
                     // Refuse to rate
-                    SharedPrefDataAccess.setShouldShowRateAlert(context,true);
+                    SharedPrefDataAccess.setDontShowRateAlertAgain(context,true);
                     dialog.dismiss();
                 })
                 .show();

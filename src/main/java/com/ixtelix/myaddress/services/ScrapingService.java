@@ -88,23 +88,23 @@ public class ScrapingService {
         if (address == null || result.getResults().isEmpty()) {
             return;
         }
-        Result result1 = result.getResults().get(0);
+        Result firstResult = result.getResults().get(0);
         String polygon;
-        if(result1.getGeometry() != null && result1.getGeometry().getBounds() != null){
-            Bounds bounds = result1.getGeometry().getBounds();
+        if(firstResult.getGeometry() != null && firstResult.getGeometry().getBounds() != null){
+            Bounds bounds = firstResult.getGeometry().getBounds();
             polygon = bounds.getNortheast().getLat() + "," +
                     bounds.getNortheast().getLng() + "," +
                     bounds.getSouthwest().getLat() + "," +
                     bounds.getSouthwest().getLng();
         }else{
-            Location location = result1.getGeometry().getLocation();
+            Location location = firstResult.getGeometry().getLocation();
             polygon = location.getLat() + "," + location.getLng();
         }
 
 
         OkHttpClient client = new OkHttpClient();
 
-        String googleId = EncodingHelper.encodeStringToString(result1.getPlaceId());
+        String googleId = EncodingHelper.encodeStringToString(firstResult.getPlaceId());
         String region = address.getRegionName() != null ? address.getRegionName() : "";
         String city = address.getCityName() != null ? address.getCityName() : "";
         String district = address.getDistrictName() != null ? address.getDistrictName() : "";

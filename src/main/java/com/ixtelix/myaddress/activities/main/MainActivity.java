@@ -653,9 +653,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
 
     @Override
-    public void onAddressClick(@NonNull String p1Key, @NonNull String p1Value) {
+    public void onAddressClick(@NonNull String title, @NonNull String content) {
         AdsManager.shared(this).forceIncrementAdCount();
         VibratorHelper.vibrate(this, VibratorHelper.SUCCESS);
-        MainHelpers.copyToClipboard(p1Key, p1Value, this);
+        MainHelpers.copyToClipboard(title, content, this);
     }
 }

@@ -114,11 +114,11 @@ public class SharedPrefDataAccess {
     //endregion
 
     //region Rate
-    public static boolean getShouldShowRateAlert(Context context){
+    public static boolean getDontShowRateAlertAgain(Context context){
         return getBool(context,"shouldShowRateAlert", false);
     }
 
-    public static void setShouldShowRateAlert(Context context, boolean value){
+    public static void setDontShowRateAlertAgain(Context context, boolean value){
         SharedPrefDataAccess.setBool(context, "shouldShowRateAlert", value);
     }
 

@@ -95,11 +95,11 @@ public class LocationManager {
 
         // The listener runs on the main thread. The null looper below therefore delivers updates
         // on the main looper.
-        task.addOnCompleteListener(task1 -> {
+        task.addOnCompleteListener(completedTask -> {
             try {
                 // getResult throws ApiException when the settings are not satisfied. Updates are
                 // requested only after the check passes.
-                LocationSettingsResponse response = task1.getResult(ApiException.class);
+                completedTask.getResult(ApiException.class);
                 mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
             } catch (ApiException exception) {
                 switch (exception.getStatusCode()) {
@@ -185,9 +185,9 @@ public class LocationManager {
         // The provider's speed is preferred only when positive. A reported 0 falls through to the
         // two-point estimate.
         if (location.getSpeed() > 0) {
-            speedKMH = LocationUtils.convertSpeedFromMPStoKMPS(location.getSpeed());
+            speedKMH = LocationUtils.convertSpeedFromMPStoKMPH(location.getSpeed());
         }else if (oldLocation != null) {
-            speedKMH = LocationUtils.convertSpeedFromMPStoKMPS(LocationUtils.getSpeedByUsingTwoLocationsInMPS(location, oldLocation));
+            speedKMH = LocationUtils.convertSpeedFromMPStoKMPH(LocationUtils.getSpeedByUsingTwoLocationsInMPS(location, oldLocation));
         }else{
             speedKMH = -1;
         }

@@ -72,7 +72,7 @@ public class LocationUtils {
     /**
      * Multiplies by 3.6, so the result is km/h. For example, 10 m/s gives 36.
      */
-    public static double convertSpeedFromMPStoKMPS(double mps){return mps*18d/5d;}
+    public static double convertSpeedFromMPStoKMPH(double mps){return mps*18d/5d;}
 
     public static boolean isReasonableSpeed(double speed){
         // Accepts 0 up to, but not including, 240 km/h. -1, NaN and infinity all fail.

@@ -67,9 +67,9 @@ public class EncodingHelper {
         if(encodedData.length < lengthOfHeaderAndEncoding){
             throw new Exception("Header or encoding bytes are missing");
         }
-        byte m3b = encodedData[0];
-        byte m5b = encodedData[1];
-        if((m3b%3) != 0 || (m5b%5) != 0){
+        byte modulusBy3Byte = encodedData[0];
+        byte modulusBy5Byte = encodedData[1];
+        if((modulusBy3Byte%3) != 0 || (modulusBy5Byte%5) != 0){
             throw new Exception("Header is not correct");
         }
 

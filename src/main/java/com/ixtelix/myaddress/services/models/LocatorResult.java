@@ -93,20 +93,19 @@ public class LocatorResult {
         }
         // The city names pass through unfiltered, so an empty string or the literal "null" reaches
         // Address as is, unlike the fields below.
-        String cityArabic = cityArabicName, cityEnglish= cityEnglishName;
         String districtArabic = checkAndGetString(districtArabicName);
         String districtEnglish = checkAndGetString(districtEnglishName);
         String streetArabic = checkAndGetString(streetArabicName);
         String streetEnglish = checkAndGetString(streetEnglishName);
         String building = checkAndGetString(buildingNo);
         String additional = checkAndGetString(additionalNo);
-        String short_Address = checkAndGetString(shortAddress);
-        String zip_Code = checkAndGetString(zipCodeID);
+        String shortAddr = checkAndGetString(shortAddress);
+        String zipCode = checkAndGetString(zipCodeID);
         // Arguments are positional and mostly Strings, so reordering them here or in the Address
         // constructor swaps fields without a compile error.
-        return new Address(cityArabic, cityArabicName, districtArabic, streetArabic,
-                cityEnglish, cityEnglishName, districtEnglish, streetEnglish, building,
-                short_Address, additional, zip_Code, null, latitude, longitude);
+        return new Address(cityArabicName, cityArabicName, districtArabic, streetArabic,
+                cityEnglishName, cityEnglishName, districtEnglish, streetEnglish, building,
+                shortAddr, additional, zipCode, null, latitude, longitude);
 
     }
 

@@ -87,10 +87,10 @@ public class MoreFragment extends Fragment implements OnMoreItemClick {
                 // layout pass, which would otherwise run this again.
                 moreRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int w = moreRecyclerView.getWidth();
-                int des     = (int) getContext().getResources().getDimension(R.dimen.largeMargin);
-                // Bottom padding scales with the list width. Example: w = 690 and des = 32 gives
+                int margin  = (int) getContext().getResources().getDimension(R.dimen.largeMargin);
+                // Bottom padding scales with the list width. Example: w = 690 and margin = 32 gives
                 // 32 + 32 + 690 * 52 / 345 = 168. Integer division truncates.
-                int padding = des + des + (w * 52 / 345);
+                int padding = margin + margin + (w * 52 / 345);
                 // Only the bottom side changes. The other sides keep the padding from the layout.
                 moreRecyclerView.setPadding(moreRecyclerView.getPaddingLeft(), moreRecyclerView.getPaddingTop(), moreRecyclerView.getPaddingRight(), padding);
             }

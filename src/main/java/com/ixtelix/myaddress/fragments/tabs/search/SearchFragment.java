@@ -110,10 +110,10 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         searchRecyclerView.setAdapter(adapter);
 
-        // The value used is the screen width. Example: 1080 px gives 1080 * 52 / 342 = 164, to
-        // which 40 dp in pixels is added.
-        int screenHeight = DimensionsHelpers.getScreenWidthPx();
-        int adHeight = screenHeight * 52 / 342;
+        // Example: a 1080 px wide screen gives 1080 * 52 / 342 = 164, to which 40 dp in pixels is
+        // added.
+        int screenWidth = DimensionsHelpers.getScreenWidthPx();
+        int adHeight = screenWidth * 52 / 342;
         int butHeight = DimensionsHelpers.convertDpToPx(getContext(), 40);
         int padding = adHeight + butHeight;
         // Sets all four sides: left, top and right become 0 and only the bottom gets the computed
@@ -267,7 +267,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
                 getActivity(),
                 R.string.addressSearchTooShortErrorTitle,
                 R.string.addressSearchTooShortErrorDes,
-                (dialog1, which) -> AdsManager.shared(getContext()).forceIncrementAdCount());
+                (dialog, which) -> AdsManager.shared(getContext()).forceIncrementAdCount());
     }
 
     private void showErrorSearchingForAddressDialog() {
@@ -277,7 +277,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
                 getActivity(),
                 R.string.addressSearchErrorTitle,
                 R.string.addressSearchErrorDes,
-                (dialog1, which) -> AdsManager.shared(getContext()).forceIncrementAdCount());
+                (dialog, which) -> AdsManager.shared(getContext()).forceIncrementAdCount());
     }
 
     private void showNoInternetDialog() {
@@ -287,7 +287,7 @@ public class SearchFragment extends Fragment implements OnAddressItemClick, Home
                 getActivity(),
                 R.string.noInternetError2Title,
                 R.string.noInternetError2Des,
-                (dialog1, which) -> AdsManager.shared(getContext()).forceIncrementAdCount());
+                (dialog, which) -> AdsManager.shared(getContext()).forceIncrementAdCount());
     }
 
 

@@ -25,28 +25,27 @@ public class GoogleGeocodeResult {
     public Address getAddress(double latitude, double longitude) {
         if (results.size()==0) return null;//No Results Found!
         Result result = results.get(0);
-        String city = null, district = null, street = null, building = null, add = null, postOffice = null, postalCode = null;
-        String ay7aga = null;
+        String city = null, district = null, street = null, building = null, premise = null, postalCodeSuffix = null, postalCode = null;
+        String region = null;
         // The else-if chain gives each component to at most one field, and each field keeps its
         // first match. A component tagged both locality and administrative_area_level_1 therefore
         // only fills city.
         for (AddressComponent addressComponent: result.getAddressComponents()) {
             List<String> types = addressComponent.getTypes();
             if (city==null && types.contains("locality")) city = addressComponent.getLongName();
-            else if (ay7aga==null && types.contains("administrative_area_level_1")) ay7aga = addressComponent.getLongName();
+            else if (region==null && types.contains("administrative_area_level_1")) region = addressComponent.getLongName();
             else if (district==null && types.contains("sublocality")) district = addressComponent.getLongName();
             else if (street==null && types.contains("route")) street = addressComponent.getLongName();
             else if (building==null && types.contains("street_number")) building = addressComponent.getLongName();
-            else if (add==null && types.contains("premise")) add = addressComponent.getLongName();
-            else if (postOffice==null && types.contains("postal_code_suffix")) postOffice = addressComponent.getLongName();
+            else if (premise==null && types.contains("premise")) premise = addressComponent.getLongName();
+            else if (postalCodeSuffix==null && types.contains("postal_code_suffix")) postalCodeSuffix = addressComponent.getLongName();
             else if (postalCode==null && types.contains("postal_code")) postalCode = addressComponent.getLongName();
         }
-        // shortCity prefers ay7aga and falls back to city. An empty district, street or building
-        // becomes null, while city, zip and postalCode are not filtered.
-        String zip = postOffice, shortAddress = add, shortCity = ay7aga == null ? city : ay7aga, shortDistrict=(district==null||district.equals("")) ? null : district,
-                shortStreet = (street==null||street.equals("")) ? null : street, shortBuilding = (building==null||building.equals("")) ? null : building, fullAddress = result.getFormattedAddress();
-        Address address = new Address(city, shortCity, shortDistrict, shortStreet, shortBuilding, shortAddress, zip, postalCode, fullAddress, latitude, longitude);
-        return address;
+        // The region falls back to the city. An empty district, street or building becomes null,
+        // while city, premise and both postal code parts are not filtered.
+        String shortRegion = region == null ? city : region, shortDistrict=(district==null||district.equals("")) ? null : district,
+                shortStreet = (street==null||street.equals("")) ? null : street, shortBuilding = (building==null||building.equals("")) ? null : building;
+        return new Address(city, shortRegion, shortDistrict, shortStreet, shortBuilding, premise, postalCodeSuffix, postalCode, result.getFormattedAddress(), latitude, longitude);
     }
 
     public GoogleGeocodeResult() {

@@ -10,5 +10,5 @@ import com.ixtelix.myaddress.models.Address;
 public interface VerifyFragmentToActivityCommunicator {
     void showAddressOnMap(Address address);
 
-    void requestVerifyAddress(String country, String city, String district, String streetName, String buildingNumber, HomeActivity.VerifyAddressHandler handler);
+    void requestVerifyAddress(String shortAddress, String buildingNo, String street, String zipCode, String additionalNo, HomeActivity.VerifyAddressHandler handler);
 }

@@ -75,7 +75,7 @@ public class AddressService {
 
                     // Start other tasks (syncing, scrapping, etc.). Do not depend on handler response to start these tasks.
                     ScrapingService.sendLocatorResultForScraping(result);
-                }catch(com.google.gson.JsonSyntaxException e){
+                }catch(JsonSyntaxException e){
                     new Handler(Looper.getMainLooper()).post(() -> requestGoogleMapsAddress(lat, lng, handler));
                     FirebaseCrashlytics.getInstance().setCustomKey("json", json);
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -130,7 +130,7 @@ public class AddressService {
 
                     // Start other tasks (syncing, scrapping, etc.). Do not depend on handler response to start these tasks.
                     ScrapingService.sendGoogleGeocodeResultForScraping(result);
-                }catch (com.google.gson.JsonSyntaxException e){
+                }catch (JsonSyntaxException e){
                     new Handler(Looper.getMainLooper()).post(() -> handler.onFail(e));
                     FirebaseCrashlytics.getInstance().setCustomKey("json", json);
                     FirebaseCrashlytics.getInstance().recordException(e);

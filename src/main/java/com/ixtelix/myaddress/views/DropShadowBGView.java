@@ -93,7 +93,7 @@ public class DropShadowBGView extends View {
         float shadowMargin = getContext().getResources().getDimension(R.dimen.shadowSpace);
         // useWidthCorner wins when both flags are set. Example: h = 48 with the default
         // divideFactor 4 gives a radius of 12.
-        if (useWidthCorner || useHeightCorner) radius = (float) (useWidthCorner ? w : h) / divideFactor;
+        if (useWidthCorner || useHeightCorner) radius = (useWidthCorner ? w : h) / divideFactor;
         else radius = cornerRadius;
         // Each flag writes one x/y pair of the eight-value radii array that addRoundRect reads.
         // Pairs whose flag is false stay 0.

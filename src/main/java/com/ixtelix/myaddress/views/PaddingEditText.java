@@ -107,19 +107,17 @@ public class PaddingEditText extends FrameLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float radius, padding;
-        int pad;
+        float radius;
         // Example: h = 100 with factor 0.35 gives 35 px of horizontal padding, and the text size
         // below becomes 25 px.
-        padding = paddingFactor * h;
-        pad = (int) padding;
+        int pad = (int) (paddingFactor * h);
         editText.setPadding(pad, 0, pad, 0);
         float shadowMargin = getContext().getResources().getDimension(R.dimen.shadowSpace);
 
         // cornerRadiusFactorEnabled defaults to true, so the radius is h / divideFactor unless it
         // is switched off in XML. Only then is cornerRadius used.
         if (!cornerRadiusFactorEnabled) radius = cornerRadius;
-        else radius = (float) h / divideFactor;
+        else radius = h / divideFactor;
 
         if (topLeftCorner) radii[0] = radii[1] = radius;
         if (topRightCorner) radii[2] = radii[3] = radius;

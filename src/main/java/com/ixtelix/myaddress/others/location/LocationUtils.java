@@ -59,7 +59,7 @@ public class LocationUtils {
     //region Speed Methods
     public static double getSpeedByUsingTwoLocationsInMPS(Location a, Location b){
         double distanceFromOldLocation = a.distanceTo(b);
-        double timeDifference = (double)(a.getTime() - b.getTime());
+        double timeDifference = a.getTime() - b.getTime();
 
         // Moves of 2 m or less count as standing still. A zero time difference yields infinity,
         // and a negative one yields a negative speed. isReasonableSpeed rejects both.

@@ -496,8 +496,8 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
                 // skipped entries, still reaches onReceive as an empty list. One bad entry fails
                 // the whole batch.
                 for (int i = 0; i < json.length(); i++) {
-                    String cityId = json.getJSONObject(i).getString("CityName");
-                    if (cityId.equals("-1")) continue;
+                    String city = json.getJSONObject(i).getString("CityName");
+                    if (city.equals("-1")) continue;
                     String region = json.getJSONObject(i).getString("RegionName");
                     String district = json.getJSONObject(i).getString("DistrictName");
                     String street = json.getJSONObject(i).getString("StreetName");
@@ -508,7 +508,7 @@ public class HomeActivity extends NavigationActivity implements LocationManagerM
                     // Y is latitude and X is longitude.
                     double latitude = json.getJSONObject(i).getDouble("GeoYCoordinate");
                     double longitude = json.getJSONObject(i).getDouble("GeoXCoordinate");
-                    Address address = new Address(cityId, region, district, street, buildingNo,
+                    Address address = new Address(city, region, district, street, buildingNo,
                             shortAddress, additionalNo, zipCode, null, latitude, longitude);
                     addresses.add(address);
                 }
